@@ -199,7 +199,7 @@ public class Activity_Main extends ActionBarActivity implements
 	boolean[] itemsChecked = new boolean[items.length];
 
 	/**
-	 * Reacts to DATA_DOWNLOADED_ACTION broadcasts, with the outcome in the "msg" extra. "updatOK",
+	 * Reacts to DATA_DOWNLOADED_ACTION broadcasts, with the outcome in the "msg" extra. "updateOK",
 	 * "refreshOK" and "clearOK" set newData, "failOK" clears it, and a missing extra counts as an
 	 * empty status. In every case the dialog is closed, the title and forecast are refreshed and
 	 * the static fields reloaded.
@@ -229,8 +229,8 @@ public class Activity_Main extends ActionBarActivity implements
 						getApplicationContext());
 				StationName = appPrefs.getName();
 
-				// Do any of the messages equal updatOK
-				if (UpDateStatus.equals("updatOK")) {
+				// Do any of the messages equal updateOK
+				if (UpDateStatus.equals("updateOK")) {
 					if (debug == true) {
 						Log.w(TAG, "Update Status = Updated");
 					}
@@ -568,7 +568,7 @@ public class Activity_Main extends ActionBarActivity implements
 									getString(R.string.humidity));
 							TextSwitch(R.id.FeelTempV1, Humidity + "%");
 							TextSwitch(R.id.GustLabelV1, "");
-							TextSwitch(R.id.condV4, getString(R.string.rain));
+							TextSwitch(R.id.cloudLabelV1, getString(R.string.rain));
 							if (tTempUOM.equals("C")) {
 								TempSwitch(R.id.NowTempV1, "F", Temperature);
 								displayForecast("C", null, null);
@@ -1790,32 +1790,30 @@ public class Activity_Main extends ActionBarActivity implements
 						String tv6 = "ForecastWindSpeed"+ Integer.toString(idx);
 						int resID6 = getResources().getIdentifier(tv6, "id","co.uk.mivara");
 						String FragWindSpeed;
-						// Forecast conversions use the codes "mps" and "kph", unlike the "m/s" and
-						// "kmh" used by WindSwitch. Pairs not listed show the forecast value
-						// unchanged.
+						// Pairs not listed show the forecast value unchanged.
 						if ((FWindUOM.equals("mph")) && (DispWindUOM.equals("kts"))) {
 							FragWindSpeed = MPHtoKTS(Forecast.getForecastWind(idx));
-						} else if ((FWindUOM.equals("mph")) && (DispWindUOM.equals("mps"))) {
+						} else if ((FWindUOM.equals("mph")) && (DispWindUOM.equals("m/s"))) {
 							FragWindSpeed = MPHtoMPS(Forecast.getForecastWind(idx));
-						} else if ((FWindUOM.equals("mph")) && (DispWindUOM.equals("kph"))) {
+						} else if ((FWindUOM.equals("mph")) && (DispWindUOM.equals("kmh"))) {
 							FragWindSpeed = MPHtoKPH(Forecast.getForecastWind(idx));
 						} else if ((FWindUOM.equals("kts")) && (DispWindUOM.equals("mph"))) {
 							FragWindSpeed = KTStoMPH(Forecast.getForecastWind(idx));
-						} else if ((FWindUOM.equals("kts")) && (DispWindUOM.equals("mps"))) {
+						} else if ((FWindUOM.equals("kts")) && (DispWindUOM.equals("m/s"))) {
 							FragWindSpeed = KTStoMPS(Forecast.getForecastWind(idx));
-						} else if ((FWindUOM.equals("kts")) && (DispWindUOM.equals("kph"))) {
+						} else if ((FWindUOM.equals("kts")) && (DispWindUOM.equals("kmh"))) {
 							FragWindSpeed = KTStoKPH(Forecast.getForecastWind(idx));
-						} else if ((FWindUOM.equals("mps")) && (DispWindUOM.equals("mph"))) {
+						} else if ((FWindUOM.equals("m/s")) && (DispWindUOM.equals("mph"))) {
 							FragWindSpeed = MPStoMPH(Forecast.getForecastWind(idx));
-						} else if ((FWindUOM.equals("mps")) && (DispWindUOM.equals("kts"))) {
+						} else if ((FWindUOM.equals("m/s")) && (DispWindUOM.equals("kts"))) {
 							FragWindSpeed = MPStoKTS(Forecast.getForecastWind(idx));
-						} else if ((FWindUOM.equals("mps")) && (DispWindUOM.equals("kph"))) {
+						} else if ((FWindUOM.equals("m/s")) && (DispWindUOM.equals("kmh"))) {
 							FragWindSpeed = MPStoKPH(Forecast.getForecastWind(idx));
-						} else if ((FWindUOM.equals("kph")) && (DispWindUOM.equals("mph"))) {
+						} else if ((FWindUOM.equals("kmh")) && (DispWindUOM.equals("mph"))) {
 							FragWindSpeed = KPHtoMPH(Forecast.getForecastWind(idx));
-						} else if ((FWindUOM.equals("kph")) && (DispWindUOM.equals("kts"))) {
+						} else if ((FWindUOM.equals("kmh")) && (DispWindUOM.equals("kts"))) {
 							FragWindSpeed = KPHtoKTS(Forecast.getForecastWind(idx));
-						} else if ((FWindUOM.equals("kph")) && (DispWindUOM.equals("mps"))) {
+						} else if ((FWindUOM.equals("kmh")) && (DispWindUOM.equals("m/s"))) {
 							FragWindSpeed = KPHtoMPS(Forecast.getForecastWind(idx));
 						} else {
 							FragWindSpeed = Forecast.getForecastWind(idx);
