@@ -1,0 +1,73 @@
+package co.uk.mivara;
+
+import static co.uk.mivara.WeatherDataTest.image;
+import static co.uk.mivara.WeatherDataTest.main;
+import static co.uk.mivara.WeatherDataTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 8: the forecast day dialog, and the forecast's wind units. */
+@RunWith(RobolectricTestRunner.class)
+public class ForecastTest {
+	AppDriver d;
+	AppPreferences prefs;
+
+	@Before
+	public void setUp() {
+		stubs.WeatherServer.ensureRunning();
+		d = new AppDriver();
+		prefs = new AppPreferences(d.app);
+	}
+
+	@Test
+	public void tappingEachShownDayOpensItsDialog() throws Exception {
+		prefs.saveName("Brighton Seafront");
+		prefs.saveDisplayedRainUOM("mm");
+		Activity_Main m = main(d, "brighton");
+		View strip = m.getWindow().getDecorView();
+		for (int i = 1; i <= 6; i++) {
+			int icon = m.getResources().getIdentifier("ForecastImage" + i, "id", m.getPackageName());
+			strip.findViewById(icon).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			DialogFragment f = (DialogFragment) m.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
+			View v = f.getView();
+			assertEquals("Brighton Seafront", text(v, R.id.fdSiteName));
+			assertEquals(text(m, "Day" + i), text(v, R.id.fdTitle));
+			assertEquals(text(m, "ForecastConditions" + i), text(v, R.id.fdCaption));
+			assertEquals(image(strip, icon), image(v, R.id.fdIcon));
+			if (i == 2) {
+				assertEquals("Sunday", text(v, R.id.fdTitle));
+				assertEquals(R.drawable.ra, image(v, R.id.fdIcon));
+				assertEquals("Rain spreading in from the west by midday, heavy at times. High 16C.", text(v, R.id.fdDesc));
+				assertEquals("16\u00b0C", text(v, R.id.fdCond));
+				assertEquals("6.5mm", text(v, R.id.fdPrecip));
+			}
+			f.dismiss();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void forecastInMphShowsConvertedSpeeds() throws Exception {
+		Activity_Main m = main(d, "brighton");
+		assertEquals("12 mph", text(m, "ForecastWindSpeed1"));
+		String[][] shown = { { "m/s", "5.4 m/s" }, { "kmh", "19.3 kmh" }, { "kts", "10.4 kts" } };
+		for (String[] s : shown) {
+			prefs.saveDisplayedWindUOM(s[0]);
+			m.displayForecast(null, null, null);
+			assertEquals(s[1], text(m, "ForecastWindSpeed1"));
+		}
+		// A forecast in m/s shown in mph
+		prefs.saveDisplayedWindUOM("mph");
+		assertEquals("17.9 mph", text(main(d, "edinburgh"), "ForecastWindSpeed1"));
+	}
+}
