@@ -15,8 +15,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class AppDriver {
 	public final Application app = RuntimeEnvironment.getApplication();
-	public final List<Intent> broadcasts = new ArrayList<Intent>();
 	public Activity current;
 	private ActivityController<? extends Activity> controller;
 
