@@ -158,7 +158,7 @@ public class Activity_Main extends ActionBarActivity implements
 	/**
 	 * Indexed directly by the numeric icon for the "raw" and "wv" sources.
 	 */
-	Integer[] imageIDs = {
+	static final Integer[] imageIDs = {
 			R.drawable.skc, R.drawable.nskc, R.drawable.cloudy, R.drawable.sct,
 			R.drawable.ncloudy, R.drawable.sct, R.drawable.fg, R.drawable.fg,
 			R.drawable.hra, R.drawable.few, R.drawable.fg, R.drawable.nfg,

@@ -39,18 +39,6 @@ public class WeatherViewService extends Service {
 	private static final List<String> CODES = Arrays.asList(("113,116,119,122,143,176,179,182,185,200,"
 			+ "227,230,248,260,263,266,281,284,293,296,299,302,305,308,311,314,317,320,323,326,329,332,"
 			+ "335,338,350,353,356,359,362,365,368,371,374,377,386,389,392,395").split(","));
-	// Activity_Main.imageIDs, indexed by the station feed's icon number
-	private static final Integer[] imageIDs = {
-			R.drawable.skc, R.drawable.nskc, R.drawable.cloudy, R.drawable.sct,
-			R.drawable.ncloudy, R.drawable.sct, R.drawable.fg, R.drawable.fg,
-			R.drawable.hra, R.drawable.few, R.drawable.fg, R.drawable.nfg,
-			R.drawable.nra, R.drawable.novc, R.drawable.nra, R.drawable.nbknra,
-			R.drawable.nsn, R.drawable.ntsra, R.drawable.ovc, R.drawable.sct,
-			R.drawable.ra, R.drawable.ra, R.drawable.bknra, R.drawable.rasn,
-			R.drawable.bknrasn, R.drawable.sn, R.drawable.rasn, R.drawable.bknsn,
-			R.drawable.skc, R.drawable.tsra, R.drawable.tsra, R.drawable.tsra,
-			R.drawable.wind, R.drawable.wind, R.drawable.bkn, R.drawable.ra,
-			R.drawable.ra, R.drawable.ra, R.drawable.nsct };
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -325,7 +313,7 @@ public class WeatherViewService extends Service {
 		int icon;
 		try {
 			if (cc.getWeatherSource().equals("wv")) {
-				icon = imageIDs[Integer.parseInt(cc.getIcon())];
+				icon = Activity_Main.imageIDs[Integer.parseInt(cc.getIcon())];
 			} else {
 				icon = Activity_Main.WWOimageIDs[Integer.parseInt(cc.getIcon())];
 			}
