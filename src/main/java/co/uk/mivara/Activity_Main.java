@@ -1842,12 +1842,14 @@ public class Activity_Main extends ActionBarActivity implements
 							FragPrecip = Forecast.getForecastPrecip(idx);
 						}
 						// The raw forecast value decides: "0" or an empty value shows nothing,
-						// even after conversion.
+						// even after conversion. A converted amount already ends with its unit.
 						if ((Forecast.getForecastPrecip(idx).equals("0")) || (Forecast.getForecastPrecip(idx).equals(""))) {
 							FragPrecip = "";
 							TextSwitch(resID7, FragPrecip);
-						} else {
+						} else if (FragPrecip.equals(Forecast.getForecastPrecip(idx))) {
 							TextSwitch(resID7, FragPrecip + " "+ DispRainUOM);
+						} else {
+							TextSwitch(resID7, FragPrecip);
 						}
 
 						// For these sources a multi-line text is built for each day and saved with
@@ -2764,14 +2766,15 @@ public class Activity_Main extends ActionBarActivity implements
 	
 	/**
 	 * Opens ForecastDialog for one forecast day. "cond" carries the max temperature converted to
-	 * the displayed unit, with the unit letter. Precipitation gets a unit only when it is not
-	 * empty.
+	 * the displayed unit, with the unit letter. Precipitation, when it is not empty, is converted
+	 * to the displayed unit as the forecast strip does, and gets one unit.
 	 */
 	private void showForecastDialog(int Index) {
 		CurrentForecast Forecast = new CurrentForecast(getApplicationContext());
 		AppPreferences appPrefs = new AppPreferences(getApplicationContext());
 		String name = appPrefs.getName();
 		String FTempUOM = Forecast.getForecastTempUOM();
+		String FRainUOM = Forecast.getForecastRainUOM();
 	    String DispTempUOM = appPrefs.getDisplayedTempUOM();
 	    String DispRainUOM = appPrefs.getDisplayedRainUOM();
 	    String title;
@@ -2796,7 +2799,13 @@ public class Activity_Main extends ActionBarActivity implements
 			mxTemp = toC(mxTemp);
 		}
 		if (!(fcPrecip.equals(""))) {
-			fcPrecip = fcPrecip + DispRainUOM;
+			if ((FRainUOM.equals("mm")) && (DispRainUOM.equals("in") || DispRainUOM.equals("\""))) {
+				fcPrecip = MMtoIN(fcPrecip);
+			} else if ((FRainUOM.equals("in") || FRainUOM.equals("\"")) && (DispRainUOM.equals("mm"))) {
+				fcPrecip = INtoMM(fcPrecip);
+			} else {
+				fcPrecip = fcPrecip + DispRainUOM;
+			}
 		}
 
 

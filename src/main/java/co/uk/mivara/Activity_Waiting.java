@@ -79,7 +79,8 @@ import android.widget.Toast;
 			R.drawable.bkn,
 			R.drawable.ra,
 			R.drawable.ra,	
-			R.drawable.ra
+			R.drawable.ra,
+			R.drawable.nsct
 	};
 	
 	/**

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: the forecast day dialog, and the forecast's wind units. */
+/** Issue 8: the forecast day dialog, and the forecast's wind units; issue 13: its rain units. */
 @RunWith(RobolectricTestRunner.class)
 public class ForecastTest {
 	AppDriver d;
@@ -53,6 +53,21 @@ public class ForecastTest {
 			}
 			f.dismiss();
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void forecastRainIsConvertedWithOneUnit() throws Exception {
+		// A forecast in mm shown in inches (the default), then one in inches shown in mm
+		String[][] shown = { { "in", "brighton", "0.26\"" }, { "mm", "cardiff", "8.89mm" } };
+		for (String[] s : shown) {
+			prefs.saveDisplayedRainUOM(s[0]);
+			Activity_Main m = main(d, s[1]);
+			assertEquals(s[2], text(m, "ForecastPrecipitation2"));
+			m.findViewById(R.id.ForecastImage2).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			DialogFragment f = (DialogFragment) m.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
+			assertEquals(s[2], text(f.getView(), R.id.fdPrecip));
 		}
 	}
 
