@@ -1829,18 +1829,7 @@ public class Activity_Main extends ActionBarActivity implements
 						String tv7 = "ForecastPrecipitation"+ Integer.toString(idx);
 						int resID7 = getResources().getIdentifier(tv7, "id","co.uk.mivara");
 
-						String FragPrecip;
-						if ((FRainUOM.equals("mm")) && (DispRainUOM.equals("in"))) {
-							FragPrecip = MMtoIN(Forecast.getForecastPrecip(idx));
-						} else if ((FRainUOM.equals("mm")) && (DispRainUOM.equals("\""))) {
-							FragPrecip = MMtoIN(Forecast.getForecastPrecip(idx));
-						} else if ((FRainUOM.equals("in")) && (DispRainUOM.equals("mm"))) {
-							FragPrecip = INtoMM(Forecast.getForecastPrecip(idx));
-						} else if ((FRainUOM.equals("\"")) && (DispRainUOM.equals("mm"))) {
-							FragPrecip = INtoMM(Forecast.getForecastPrecip(idx));
-						} else {
-							FragPrecip = Forecast.getForecastPrecip(idx);
-						}
+						String FragPrecip = toDisplayedRain(FRainUOM, DispRainUOM, Forecast.getForecastPrecip(idx));
 						// The raw forecast value decides: "0" or an empty value shows nothing,
 						// even after conversion. A converted amount already ends with its unit.
 						if ((Forecast.getForecastPrecip(idx).equals("0")) || (Forecast.getForecastPrecip(idx).equals(""))) {
@@ -2799,13 +2788,11 @@ public class Activity_Main extends ActionBarActivity implements
 			mxTemp = toC(mxTemp);
 		}
 		if (!(fcPrecip.equals(""))) {
-			if ((FRainUOM.equals("mm")) && (DispRainUOM.equals("in") || DispRainUOM.equals("\""))) {
-				fcPrecip = MMtoIN(fcPrecip);
-			} else if ((FRainUOM.equals("in") || FRainUOM.equals("\"")) && (DispRainUOM.equals("mm"))) {
-				fcPrecip = INtoMM(fcPrecip);
-			} else {
-				fcPrecip = fcPrecip + DispRainUOM;
+			String shown = toDisplayedRain(FRainUOM, DispRainUOM, fcPrecip);
+			if (shown.equals(fcPrecip)) {
+				shown = shown + DispRainUOM;
 			}
+			fcPrecip = shown;
 		}
 
 
@@ -3059,6 +3046,19 @@ public class Activity_Main extends ActionBarActivity implements
 		String cnv = checkNum(Float.toString(converted));
 		String txt = cnv;
 		return txt;
+	}
+
+	/**
+	 * A forecast rain amount in the displayed unit, for the strip and the day dialog. Pairs not
+	 * listed return the amount unchanged; a converted amount ends with the converter's unit.
+	 */
+	private String toDisplayedRain(String FRainUOM, String DispRainUOM, String Value) {
+		if ((FRainUOM.equals("mm")) && (DispRainUOM.equals("in") || DispRainUOM.equals("\""))) {
+			return MMtoIN(Value);
+		} else if ((FRainUOM.equals("in") || FRainUOM.equals("\"")) && (DispRainUOM.equals("mm"))) {
+			return INtoMM(Value);
+		}
+		return Value;
 	}
 
 	/**
