@@ -100,6 +100,8 @@ public class WeatherDataTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		prefs.saveLatitude("51.5");
 		prefs.saveLongitude("-0.1");
+		// The app's own first update (ApplicationInit's) ends before the tap, so only Waiting's "clear" reports to Waiting
+		await(d, "updateOK");
 		d.open(Activity_SiteSelect.class).findViewById(R.id.button3).performClick();
 		Activity_Waiting w = d.open(d.waitForActivity(1000));
 		await(d, "clearOK");
