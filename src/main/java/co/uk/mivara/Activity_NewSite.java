@@ -33,6 +33,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -254,13 +255,15 @@ public class Activity_NewSite extends ActionBarActivity {
         }
         for (String filename : files) {
             Log.v(TAG, "File Name: " + filename);
+            InputStream in = null;
+            OutputStream out = null;
             try {
-                InputStream in = assetManager.open("users/" + filename);
+                in = assetManager.open("users/" + filename);
                 String path = Environment.getExternalStorageDirectory().getPath() + File.separator + "WeatherView/user/";
                 File dirWV = new File(path);
                 dirWV.mkdirs();
                 File mPath = new File(path + filename);
-                OutputStream out = new FileOutputStream(mPath);
+                out = new FileOutputStream(mPath);
                 copyFile(in, out);
                 in.close();
                 out.flush();
@@ -269,6 +272,7 @@ public class Activity_NewSite extends ActionBarActivity {
                 Log.e(TAG, "File Copy Exception");
                 Log.e(TAG, e.getMessage());
                 e.printStackTrace();
+                try { if (in != null) in.close(); if (out != null) out.close(); } catch (IOException ignored) { }
                 return false;
             }
         }
@@ -297,6 +301,7 @@ public class Activity_NewSite extends ActionBarActivity {
 
         id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
+        nameValuePairs.clear();
         nameValuePairs.add(new BasicNameValuePair("pw", pwd));
         nameValuePairs.add(new BasicNameValuePair("id", id));
         nameValuePairs.add(new BasicNameValuePair("name", userName));
@@ -365,6 +370,7 @@ public class Activity_NewSite extends ActionBarActivity {
             try {
                 URL mSite = new URL((StationURL[0]) + "/WeatherView.php" );
                 InputStream in = mSite.openStream();
+                in.close();
                 if (D) {
                     Log.i("Test URL", "URL: " + StationURL[0]);
                     Log.i("Test Site URL", "Pass");
@@ -409,7 +415,9 @@ public class Activity_NewSite extends ActionBarActivity {
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
                 is = entity.getContent();
-                result = true;
+                is.close();
+                httpclient.getConnectionManager().shutdown();
+                result = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
             } catch (Exception e) {
                 Log.e("log_tag", "Error in http connection " + e.toString());
 

@@ -138,7 +138,7 @@ public class Activity_PrefsSettings  extends ActionBarActivity {
     		newStation = "http://"+ns[1];
     	    }
     		if (nsLen
-    				== 1) {
+    				== 1 && !ns[0].startsWith("https://")) {
     	    newStation = "http://"+ns[0];
     		}
         	appPrefs.saveStationURL(newStation);
@@ -256,7 +256,7 @@ public class Activity_PrefsSettings  extends ActionBarActivity {
 		    AddressText.setCursorVisible(true);
 		    site_setupBtn.setEnabled(false);
 		    AddressText.setRawInputType(InputType.TYPE_CLASS_TEXT); 
-		    AddressText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+		    AddressText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 		} else {
 			CustomAddressCB.setChecked(false);
 			AddressText.setEnabled(false);
@@ -279,7 +279,7 @@ public class Activity_PrefsSettings  extends ActionBarActivity {
 				    AddressText.setCursorVisible(true);
 					site_setupBtn.setEnabled(false);
 					AddressText.setRawInputType(InputType.TYPE_CLASS_TEXT); 
-					AddressText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+					AddressText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 				} else {
 					// The typed text remains after unchecking, and onStop still compares it with
 					// the stored URL.

@@ -145,6 +145,10 @@ public class OptionsTest {
 		assertEquals("http://localhost:8089/stations/brighton true", prefs.getName() + " " + prefs.getCustomAddress());
 		assertEquals("Activity_Waiting", customAddress("http://localhost:8089/stations/cardiff"));
 		assertEquals("http://localhost:8089/stations/cardiff", prefs.getStationURL());
+		// A secure address keeps its own scheme
+		assertEquals("Activity_Waiting", customAddress("https://localhost:8089/stations/lyon"));
+		assertEquals("https://localhost:8089/stations/lyon", prefs.getStationURL());
+		assertEquals("https://localhost:8089/stations/lyon", prefs.getName());
 	}
 
 	@Test
