@@ -140,7 +140,7 @@ public class WeatherServer implements HttpHandler {
 
 	// places.csv: 0 name, 1 region, 2 country, 3 latitude, 4 longitude, 5 weatherCode, 6 weatherDesc,
 	// 7 temp_C, 8 windspeedMiles, 9 winddirDegree, 10 winddir16Point, 11 precipMM, 12 humidity,
-	// 13 visibility, 14 pressure, 15 cloudcover, 16 FeelsTempC
+	// 13 visibility, 14 pressure, 15 cloudcover, 16 FeelsLikeC
 	static String weather(String latLon, int days) {
 		String[] ll = latLon.split(",");
 		double lat = Double.parseDouble(ll[0].trim());
@@ -169,7 +169,7 @@ public class WeatherServer implements HttpHandler {
 				+ tag("windspeedMiles", p[8]) + tag("windspeedKmph", toKmph(p[8])) + tag("winddirDegree", p[9])
 				+ tag("winddir16Point", p[10]) + tag("precipMM", p[11]) + tag("humidity", p[12])
 				+ tag("visibility", p[13]) + tag("pressure", p[14]) + tag("cloudcover", p[15])
-				+ tag("FeelsTempC", p[16]) + "</current_condition>");
+				+ tag("FeelsLikeC", p[16]) + "</current_condition>");
 		sb.append("<nearest_area>" + tag("areaName", p[0]) + tag("country", p[2]) + tag("region", p[1])
 				+ tag("latitude", p[3]) + tag("longitude", p[4]) + "</nearest_area>");
 		// forecast.csv rows are rotated, starting at the place's own row:

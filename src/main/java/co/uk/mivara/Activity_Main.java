@@ -439,10 +439,9 @@ public class Activity_Main extends ActionBarActivity implements
 		}
 		
 		if (App.equals("free")) {
-			adView = new AdView(this);
+			adView = (AdView) this.findViewById(R.id.adView);
 			adView.setAdUnitId(ADUNITID);
 			adView.setAdSize(AdSize.SMART_BANNER);
-			AdView adView = (AdView) this.findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 					
@@ -599,7 +598,7 @@ public class Activity_Main extends ActionBarActivity implements
 							if (tRainUOM.equals("")) {
 								tRainUOM = DisplayedRainUOM;
 							} else {
-								tv1 = (TextView) findViewById(R.id.DayRainV3);
+								tv1 = (TextView) findViewById(R.id.cloudBaseV1);
 								String t1 = checkChar((String) tv1.getText());
 								tRainUOM = t1;
 							}
@@ -1071,7 +1070,7 @@ public class Activity_Main extends ActionBarActivity implements
 		// With the status-bar option on, the temperature is converted to the displayed unit before
 		// it is turned into the notification icon.
 		if (StatusT.equals("true")) {
-			if (Temperature != "") {
+			if (!"".equals(Temperature)) {
 				String Temp = Temperature;
 				if ((TempUOM.equals("C")) && (DisplayedTempUOM.equals("F"))) {
 					Temp = toF(Temperature);
@@ -1743,7 +1742,7 @@ public class Activity_Main extends ActionBarActivity implements
 						int resID2 = getResources().getIdentifier(tv2, "id",
 								"co.uk.mivara");
 						ImageView image = (ImageView) findViewById(resID2);
-						if (Forecast.getForecastIcon(idx) == "") {
+						if (Forecast.getForecastIcon(idx).equals("")) {
 							int Icon = getResources().getIdentifier(Forecast.getForecastIcon(0),"drawable",
 									"co.uk.mivara");
 							image.setImageResource(Icon);
@@ -2151,7 +2150,7 @@ public class Activity_Main extends ActionBarActivity implements
 			// Comparing with the int cast detects a whole number, and the "%d" path prints it
 			// without a trailing ".0".
 			if (d == (int) d)
-				str = String.format("%d", (int) d);
+				str = String.format(Locale.US, "%d", (int) d);
 			else
 				str = String.format("%s", d);
 		} catch (NumberFormatException nfe) {
@@ -3050,13 +3049,15 @@ public class Activity_Main extends ActionBarActivity implements
 
 	/**
 	 * A forecast rain amount in the displayed unit, for the strip and the day dialog. Pairs not
-	 * listed return the amount unchanged; a converted amount ends with the converter's unit.
+	 * listed return the amount unchanged; a converted amount ends with the converter's unit and
+	 * keeps a leading "less than" sign.
 	 */
 	private String toDisplayedRain(String FRainUOM, String DispRainUOM, String Value) {
+		String lt = Value.startsWith(getString(R.string.lessThan)) ? getString(R.string.lessThan) : "";
 		if ((FRainUOM.equals("mm")) && (DispRainUOM.equals("in") || DispRainUOM.equals("\""))) {
-			return MMtoIN(Value);
+			return lt + MMtoIN(Value);
 		} else if ((FRainUOM.equals("in") || FRainUOM.equals("\"")) && (DispRainUOM.equals("mm"))) {
-			return INtoMM(Value);
+			return lt + INtoMM(Value);
 		}
 		return Value;
 	}

@@ -188,7 +188,7 @@ public class WWOWeatherXML extends DefaultHandler {
 			} else if (Element.equals("current_condition") && localName.equals("cloudcover")) {
 				if (debug) { Log.v(TAG,"Cloud Cover: "+currentValue); }
 				WWODetails.setCloudCover(currentValue);
-			} else if (Element.equals("current_condition") && localName.equals("FeelsTempC")) {
+			} else if (Element.equals("current_condition") && localName.equals("FeelsLikeC")) {
 				if (debug) { Log.v(TAG,"Feels like (C): "+currentValue); }
 				WWODetails.setFeelsLike(currentValue);
 			}

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 
+import java.util.Locale;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -106,7 +108,8 @@ public class WeatherXML extends DefaultHandler {
 		} else if (localName.equals("wind")) {
 			forecastDetails.setWind(currentValue);
 		} else if (localName.equals("precip")) {
-			forecastDetails.setPrecip( lessThan(checkNum (currentValue)));
+			// checkNum drops the words, so "less than" is put back as lt in front of the number.
+			forecastDetails.setPrecip( (currentValue.contains("less than") ? lt : "") + checkNum (currentValue));
 		} else if (localName.equals("pop")) {
 			forecastDetails.setPop(currentValue);
 		} else if (localName.equals("text")) {
@@ -333,7 +336,7 @@ public class WeatherXML extends DefaultHandler {
 			if (str.equals("")) {str = "0";}
 			double d = Double.parseDouble(String.valueOf(str).trim());
 			if (d == (int) d) {
-				str = String.format("%d", (int) d);
+				str = String.format(Locale.US, "%d", (int) d);
 			} else {
 				str = String.format("%s", d);
 			}

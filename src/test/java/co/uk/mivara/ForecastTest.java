@@ -10,12 +10,14 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: the forecast day dialog, and the forecast's wind units; issue 13: its rain units. */
+/** Issue 8: the forecast day dialog, and the forecast's wind units; issue 13: its rain units; issue 21: the feed's numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class ForecastTest {
 	AppDriver d;
@@ -68,6 +70,27 @@ public class ForecastTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			DialogFragment f = (DialogFragment) m.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
 			assertEquals(s[2], text(f.getView(), R.id.fdPrecip));
+		}
+	}
+
+	@Test
+	public void lessThanRainKeepsItsSign() throws Exception {
+		// Lyon's Tuesday reads "less than 0.2" in mm: as it is, then converted to inches
+		String[][] shown = { { "mm", "<0.2 mm" }, { "in", "<0.01\"" } };
+		for (String[] s : shown) {
+			prefs.saveDisplayedRainUOM(s[0]);
+			assertEquals(s[1], text(main(d, "lyon"), "ForecastPrecipitation4"));
+		}
+	}
+
+	@Test
+	public void wholeTemperaturesKeepTheirDigitsInAnArabicLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+		try {
+			assertEquals("19\u00b0C", text(main(d, "brighton"), "ForecastTemperature1"));
+		} finally {
+			Locale.setDefault(before);
 		}
 	}
 

@@ -114,6 +114,7 @@ public class WeatherDataTest {
 		assertEquals("London", m.getTitle());
 		assertEquals("15\u00b0C", text(m, "NowTempV1"));
 		assertEquals("9mph", text(m, "windSpdV1"));
+		assertEquals("14\u00b0C", text(m, "FeelsLikeV4"));
 		assertEquals("30inHg", text(m, "barometerV1"));
 		assertEquals("0\"", text(m, "cloudBaseV1"));
 		assertEquals("05:02 AM", text(m, "SRTimeV6"));
