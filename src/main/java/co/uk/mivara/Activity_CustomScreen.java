@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
+import android.widget.Toast;
 
 public class Activity_CustomScreen extends ActionBarActivity {
 	
@@ -273,7 +274,7 @@ public class Activity_CustomScreen extends ActionBarActivity {
 								}
 								else
 								{
-									if(CsColour.equals("gray") || CsColour.equals("GREY"))
+									if(CsColour.equals("gray") || CsColour.equals("GRAY") || CsColour.equals("GREY"))
 									{
 										tv_1.setTextColor(0xFF888888);
 									}
@@ -426,6 +427,8 @@ public class Activity_CustomScreen extends ActionBarActivity {
 				
 		catch(final Exception e)
 		{
+			Log.e(TAG, "Custom screen data: " + e);
+			Toast.makeText(getApplicationContext(), "No Custom Screen Data Available", Toast.LENGTH_LONG).show();
 			finish();
 		}
 		

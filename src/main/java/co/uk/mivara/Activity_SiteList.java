@@ -156,6 +156,7 @@ public class Activity_SiteList extends ListActivity implements LoaderManager.Loa
                 startActivity(newActivity);
             }
         }
+        c.close();
     }
 
     /**

@@ -111,8 +111,7 @@ public class Activity_Splash extends Activity {
     };
 	
 	/**
-	 * Timer routing. Every branch opens Activity_Main, but only the first one leaves the splash
-	 * unfinished.
+	 * Timer routing. Every branch opens Activity_Main and finishes the splash.
 	 */
 	private Runnable timerRunnable = new Runnable() {
 			
@@ -144,6 +143,7 @@ public class Activity_Splash extends Activity {
 					ia.setClassName("co.uk.mivara", "co.uk.mivara.Activity_Main");
 					ia.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(ia);
+					finish();
 				} else if (!CurrentName.equals("")) {
 
 					if (debug) {

@@ -32,7 +32,7 @@ public class Activity_WWO_Search extends ActionBarActivity implements FragmentSe
     private static final Boolean debug = false;
     EditText searchText;
     ActionBar ab;
-    private static Button searchBtn;
+    private Button searchBtn;
 	IntentFilter intentFilter;
 
     /**
@@ -113,10 +113,10 @@ public class Activity_WWO_Search extends ActionBarActivity implements FragmentSe
         if (debug) {Log.e(TAG, "On Destroy");}
         if (isFinishing()) {
             if (debug) {Log.e(TAG, "Destroy Finishing");}
-        	// unregisterReceiver throws if the receiver is not registered, and the catch swallows
-        	// that. This runs only when the activity is finishing.
-        	try { this.unregisterReceiver(this.searchReceiver); } catch (Exception e) { }
         }
+        // unregisterReceiver throws if the receiver is not registered, and the catch swallows
+        // that. This runs on every destroy, so a recreated screen leaves no old receiver behind.
+        try { this.unregisterReceiver(this.searchReceiver); } catch (Exception e) { }
     }
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {

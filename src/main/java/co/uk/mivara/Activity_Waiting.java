@@ -313,12 +313,12 @@ import android.widget.Toast;
 	public void onDestroy(){
 		super.onDestroy();
 			if (debug) Log.e(TAG, "On Destroy");
-		// The receiver registered in onCreate is unregistered only when the activity is really
-		// finishing, not on other destroys.
+		// The receiver registered in onCreate is unregistered on every destroy, so a recreated
+		// screen does not handle each broadcast twice.
 		if(isFinishing()){
 			Log.e(TAG, "Destroy Finishing"); 
-			unregisterReceiver(intentReceiver);
 		}
+		unregisterReceiver(intentReceiver);
 	}
 	public void onCreate(Bundle savedInstanceState) {
 		Log.e("Start","Waiting");	
