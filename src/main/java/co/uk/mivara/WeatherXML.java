@@ -108,8 +108,8 @@ public class WeatherXML extends DefaultHandler {
 		} else if (localName.equals("wind")) {
 			forecastDetails.setWind(currentValue);
 		} else if (localName.equals("precip")) {
-			// checkNum drops the words, so "less than" is put back as lt in front of the number.
-			forecastDetails.setPrecip( (currentValue.contains("less than") ? lt : "") + checkNum (currentValue));
+			// checkNum drops the words, so "less than" is put back in front of the number for lessThan.
+			forecastDetails.setPrecip( lessThan((currentValue.contains("less than") ? "less than" : "") + checkNum (currentValue)));
 		} else if (localName.equals("pop")) {
 			forecastDetails.setPop(currentValue);
 		} else if (localName.equals("text")) {
