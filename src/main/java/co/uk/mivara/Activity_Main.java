@@ -1285,7 +1285,6 @@ public class Activity_Main extends ActionBarActivity implements
 			String pattern = "dd MMMM yyyy";
 			SimpleDateFormat sf = new SimpleDateFormat(pattern, Locale.ENGLISH);
 			Date date = new Date();
-			date = new Date();
 			String datetime = sf.format(date);
 			String ForecastFullMoon = ThisFullMoon;
 			Date ForecastFullMoonDate;
@@ -2002,8 +2001,7 @@ public class Activity_Main extends ActionBarActivity implements
 	 */
 	protected int getPx(int pix) {
 		Resources r = getBaseContext().getResources();
-		int pixels = (int) (pix * r.getDisplayMetrics().density + 0.5f);
-		return pixels;
+		return (int) (pix * r.getDisplayMetrics().density + 0.5f);
 	}
 
 	/**
@@ -2146,7 +2144,7 @@ public class Activity_Main extends ActionBarActivity implements
 			if (str1.equals("")) {
 				str1 = "0";
 			}
-			double d = Double.parseDouble(String.valueOf(str1).trim());
+			double d = Double.parseDouble(str1.trim());
 			// Comparing with the int cast detects a whole number, and the "%d" path prints it
 			// without a trailing ".0".
 			if (d == (int) d)
@@ -2174,7 +2172,7 @@ public class Activity_Main extends ActionBarActivity implements
 			if (str1.equals("")) {
 				str1 = "0";
 			}
-			str = String.valueOf(str1);
+			str = str1;
 		} catch (NumberFormatException nfe) {
 			System.out.println("Could not parse " + nfe);
 			str = "0";
@@ -2899,8 +2897,7 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round(((val * (9.0 / 5.0)) + 32) * 10.0) / 10.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv + "\u00B0";
-		return txt;
+		return cnv + "\u00B0";
 	}
 	
 	/**
@@ -2910,8 +2907,7 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round(((val - 32) * 0.5555556) * 10.0) / 10.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv + "\u00B0";
-		return txt;
+		return cnv + "\u00B0";
 	}
 
 	/**
@@ -2922,8 +2918,7 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round((val * 0.44704) * 10.0) / 10.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv;
-		return txt;
+		return cnv;
 	}
 
 	/**
@@ -2933,8 +2928,7 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round((val * 0.8689762) * 10.0) / 10.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv;
-		return txt;
+		return cnv;
 	}
 
 	/**
@@ -2944,8 +2938,7 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round((val * 1.609344) * 10.0) / 10.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv;
-		return txt;
+		return cnv;
 	}
 
 	/**
@@ -2955,8 +2948,7 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round((val * 1.94254) * 10.0) / 10.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv;
-		return txt;
+		return cnv;
 	}
 
 	/**
@@ -2966,8 +2958,7 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round((val * 2.23694) * 10.0) / 10.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv;
-		return txt;
+		return cnv;
 	}
 
 	/**
@@ -2977,8 +2968,7 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round((val * 3.6) * 10.0) / 10.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv;
-		return txt;
+		return cnv;
 	}
 
 	/**
@@ -2988,8 +2978,7 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round((val * 0.540) * 10.0) / 10.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv;
-		return txt;
+		return cnv;
 	}
 
 	/**
@@ -2999,8 +2988,7 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round((val * 0.622) * 10.0) / 10.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv;
-		return txt;
+		return cnv;
 	}
 
 	/**
@@ -3010,8 +2998,7 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round((val * 0.277778) * 10.0) / 10.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv;
-		return txt;
+		return cnv;
 	}
 
 	/**
@@ -3021,8 +3008,7 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round((val * 1.1507794) * 10.0) / 10.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv;
-		return txt;
+		return cnv;
 	}
 
 	/**
@@ -3032,8 +3018,7 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round((val * 0.514791) * 10.0) / 10.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv;
-		return txt;
+		return cnv;
 	}
 
 	/**
@@ -3043,8 +3028,7 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round((val * 1.85325) * 10.0) / 10.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv;
-		return txt;
+		return cnv;
 	}
 
 	/**
@@ -3069,8 +3053,7 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round((val / 25.4) * 100.0) / 100.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv + "\"";
-		return txt;
+		return cnv + "\"";
 	}
 
 	/**
@@ -3080,15 +3063,13 @@ public class Activity_Main extends ActionBarActivity implements
 		float val = Float.valueOf(checkNum(Value));
 		float converted = (float) (Math.round((val * 25.4) * 100.0) / 100.0);
 		String cnv = checkNum(Float.toString(converted));
-		String txt = cnv + "mm";
-		return txt;
+		return cnv + "mm";
 	}
 
 	/**
 	 * Maps the 16 compass points to localised strings; any other input gives an empty string.
 	 */
 	private String transWind(String str) {
-		String wd;
 		String WindDirection = "";
 		if (str.equals("N")) {
 			WindDirection = getString(R.string.N);
@@ -3123,8 +3104,7 @@ public class Activity_Main extends ActionBarActivity implements
 		} else if (str.equals("NNW")) {
 			WindDirection = getString(R.string.NNW);
 		}
-		wd = WindDirection;
-		return wd;
+		return WindDirection;
 	}
 
 	/**
@@ -3175,8 +3155,8 @@ public class Activity_Main extends ActionBarActivity implements
 	 */
 	@Override
 	public void onLocationChanged(Location location) {
-			double lat = (double) (location.getLatitude());
-			double lng = (double) (location.getLongitude());
+			double lat = location.getLatitude();
+			double lng = location.getLongitude();
 			latitudeField = String.valueOf(lat);
 			longitudeField = String.valueOf(lng);
 			AppPreferences appPrefs = new AppPreferences(getApplicationContext());
