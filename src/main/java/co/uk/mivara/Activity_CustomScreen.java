@@ -173,8 +173,7 @@ public class Activity_CustomScreen extends ActionBarActivity {
 					for(int ci = 1; ci < items; ci++)
 					{
 						int idx = ci;
-						String CsText = null;
-						CsText = CustomData.getItemText(idx);
+						String CsText = CustomData.getItemText(idx);
 						if(debug)Log.d("Custom Activity", "CsText: " + CsText);
 						String CsStyle = CustomData.getItemStyle(idx);
 						if(debug)Log.d("Custom Activity", "CsStyle: " + CsStyle);

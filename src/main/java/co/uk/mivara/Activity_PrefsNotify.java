@@ -123,7 +123,7 @@ public class Activity_PrefsNotify extends ActionBarActivity implements DialogInt
 				
 		QteSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View agr1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 			    AppPreferences appPrefs = new AppPreferences(getApplicationContext());
 				int index = arg0.getSelectedItemPosition();
 				QteSpinner.setSelection(index);
@@ -144,7 +144,7 @@ public class Activity_PrefsNotify extends ActionBarActivity implements DialogInt
 		
 		QtsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View agr1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 			    AppPreferences appPrefs = new AppPreferences(getApplicationContext());
 				int index = arg0.getSelectedItemPosition();
 				QtsSpinner.setSelection(index);

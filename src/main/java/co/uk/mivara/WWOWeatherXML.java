@@ -336,8 +336,7 @@ public class WWOWeatherXML extends DefaultHandler {
 	 */
 	private String addDegree(String str)
     {
-         String temp = str.replaceAll("[^-+.0-9]+", "") + "\u00b0" + str.replaceAll("[^C,c,F,f]+", "");
-         return temp;
+         return str.replaceAll("[^-+.0-9]+", "") + "\u00b0" + str.replaceAll("[^C,c,F,f]+", "");
     }
 	
 	/**

@@ -334,7 +334,7 @@ public class WeatherXML extends DefaultHandler {
 		str = str.replaceAll("[^-.0-9]+", "");
 		try {
 			if (str.equals("")) {str = "0";}
-			double d = Double.parseDouble(String.valueOf(str).trim());
+			double d = Double.parseDouble(str.trim());
 			if (d == (int) d) {
 				str = String.format(Locale.US, "%d", (int) d);
 			} else {
