@@ -3037,7 +3037,8 @@ public class Activity_Main extends ActionBarActivity implements
 	 * keeps a leading "less than" sign.
 	 */
 	private String toDisplayedRain(String FRainUOM, String DispRainUOM, String Value) {
-		String lt = Value.startsWith(getString(R.string.lessThan)) ? getString(R.string.lessThan) : "";
+		String lessThan = getString(R.string.lessThan);
+		String lt = Value.startsWith(lessThan) ? lessThan : "";
 		if ((FRainUOM.equals("mm")) && (DispRainUOM.equals("in") || DispRainUOM.equals("\""))) {
 			return lt + MMtoIN(Value);
 		} else if ((FRainUOM.equals("in") || FRainUOM.equals("\"")) && (DispRainUOM.equals("mm"))) {
